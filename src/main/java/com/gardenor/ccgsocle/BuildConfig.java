@@ -1,0 +1,74 @@
+package com.gardenor.ccgsocle;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "fr.rc.cine_rueil";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "ccg";
+  public static final int VERSION_CODE = 115;
+  public static final String VERSION_NAME = "4.5.31";
+  public static final int SITE_ID = 462;
+  public static final String NETWORK = "RUE";
+  public static final String ALLOCINE_CODE = "null";
+  public static final String SENDER_ID = "";
+  public static final String APPS_FLYER_ID = "";
+  public static final String BATCH_ID_DEBUG = "null";
+  public static final String BATCH_ID_RELEASE = "null";
+  public static final String KEY_DFP_MOVIE = "";
+  public static final String KEY_DFP_TOCOME = "YOUR_DFP_AD_UNIT_TOCOME";
+  public static final String KEY_DFP_HOME = "YOUR_DFP_AD_UNIT_HOME";
+  public static final String KEY_DFP_EVENTS = "YOUR_DFP_AD_UNIT_EVENTS";
+  public static final String DEEPLINK_SCHEME = "cinerueil";
+  public static final String MEMBERSHIP_CARD_NAME = "";
+  public static final String CUSTOM_EVENT_TAB_NAME = "";
+  public static final String TOKEN_AUTHENTICATION = "";
+  public static final String POLICY_URL = "";
+  public static final String LIGHT_WEBSITE_URL = "";
+  public static final String CONTACT_FID_EMAIL = "loyalty@theater-site.example";
+  public static final String WEBSITE_URL = "https://www.theater-site.example/";
+  public static final String TARIFFS_URL = "https://www.theater-site.example/prices/?app=1";
+  public static final String GA_ID_DEBUG = "YOUR_GA_ID_DEBUG";
+  public static final String GA_ID_RELEASE = "YOUR_GA_ID_RELEASE";
+  public static final boolean HAS_ADJUST_CAMPAIN = false;
+  public static final boolean HAS_CARD_AS_BARCODE = true;
+  public static final boolean HAS_LEAN_NAVIGATION = false;
+  public static final boolean HAS_CONCESSION_IN_BOTTOM_BAR = false;
+  public static final boolean HAS_PUSH_NOTIFICATION = false;
+  public static final boolean CAN_BUY_A_LOYALTY_CARD = false;
+  public static final boolean HAS_USER_CONNECTION = true;
+  public static final boolean HAS_SHOWTIME_DETAIL_PAGE = false;
+  public static final boolean HAS_THEATRE_AS_WEBVIEW = false;
+  public static final boolean HAS_NEAR_ME_LOCALITY = true;
+  public static final boolean HAS_LOCALITY_SELECTOR = true;
+  public static final boolean HAS_LOCALITY_SEARCH = true;
+  public static final boolean HAS_TICKETS_IN_BOTTOM_BAR = true;
+  public static final boolean HAS_EVENTS_IN_BOTTOM_BAR = true;
+  public static final boolean HAS_SPECIAL_OFFERS = true;
+  public static final boolean HAS_FIDELITY = false;
+  public static final boolean HAS_US_FIDELITY = false;
+  public static final boolean HAS_CAPPING = true;
+  public static final boolean HAS_TICKETING = true;
+  public static final boolean REMOVE_SUFFIX_URL_WEBVIEWS = false;
+  public static final boolean HAS_IMAX_FILTER = false;
+  public static final boolean HAS_LODGE_FILTER = false;
+  public static final boolean HAS_FEVENT = true;
+  public static final boolean HAS_SOLD_TICKETS = false;
+  public static final boolean HAS_FILTERS = true;
+  public static final boolean HAS_PORTRAIT_EVENTS = true;
+  public static final boolean HAS_LARGE_LOGO = false;
+  public static final boolean HAS_STUB_DESIGN = false;
+  public static final boolean HAS_COSY_FILTER = false;
+  public static final boolean HAS_AURORE_FILTER = false;
+  public static final boolean HAS_SCREENX_FILTER = false;
+  public static final boolean HIDE_CANCELLATION_BUTTON = false;
+  public static final boolean HIDE_PRIVATE_KEY = false;
+  public static final boolean HIDE_SOCIAL_MEDIA_SHARE = false;
+  public static final boolean HIDE_CARD_HOLDER_IN_MENU = false;
+  public static final boolean HIDE_ALLOCINE_STARS = false;
+  public static final boolean HIDE_MOST_WAITED_MOVIES = true;
+  public static final boolean HIDE_THEATER_NAME_IN_EVENT = false;
+  public static final String DIDOMI_KEY = "YOUR_DIDOMI_NOTICE_ID";
+}
