@@ -83,16 +83,17 @@ public abstract class BaseMainApplication extends Application {
             try {
                 CurrentUserStatus.VendorStatus vendorStatus = Didomi.getInstance().getCurrentUserStatus().getVendors().get(VENDOR_BATCH);
                 if (vendorStatus != null && vendorStatus.getEnabled()) {
-                    // Relies on the static instance, which is assigned only at the end of
-                    // onCreate; the current activity may be null if none has started yet.
-                    Batch.optIn(BaseMainApplication.this.instance);
-                    Batch.onStart(BaseMainApplication.this.instance.getCurrentActivity());
+                    // Uses the application itself, so events raised before onCreate ends or
+                    // after onTerminate work too; the current activity may be null if none has
+                    // started yet.
+                    Batch.optIn(BaseMainApplication.this);
+                    Batch.onStart(BaseMainApplication.this.getCurrentActivity());
                     LocalityManager.get().sendBatchUserData();
                 } else {
                     // User data is cleared before opting out, so the clearing runs while Batch is
                     // still opted in.
                     LocalityManager.get().clearBatchUserData();
-                    Batch.optOut(BaseMainApplication.this.instance);
+                    Batch.optOut(BaseMainApplication.this);
                 }
             } catch (DidomiNotReadyException e) {
                 // NOP
@@ -252,6 +253,7 @@ public abstract class BaseMainApplication extends Application {
         ReachabilityHelper.startListening(getApplicationContext());
         EasyApplicationStateManager.get(this).addStateListener(mOnChangeStateActivity);
         createNotificationChannels();
+        initBatch(this);
 
         // Assigned last, so code reading instance during onCreate sees null.
         instance = this;

@@ -1,0 +1,6 @@
+// Stand-in for the GA event categories.
+package com.gardenor.analytics.ga;
+
+public class Category {
+    public static final String UX = "UX";
+}
