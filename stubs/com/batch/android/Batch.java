@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Batch {
-    static boolean optedIn;
-    static Activity startedActivity;
+    public static boolean optedIn;
+    public static Activity startedActivity;
 
     public static void optIn(Context context) {
         optedIn = true;
@@ -20,16 +20,8 @@ public class Batch {
         optedIn = false;
     }
 
-    public static boolean isOptedOut(Context context) {
-        return !optedIn;
-    }
-
     public static void onStart(Activity activity) {
         startedActivity = activity;
-    }
-
-    public static Activity getStartedActivity() {
-        return startedActivity;
     }
 
     public static class Push {

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.gardenor.analytics.ga.event.GAEventTag;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class TagManager {
     public static final TagManager INSTANCE = new TagManager();
-    private final List<String> trackerIds = new ArrayList<>();
+    private final Set<String> trackerIds = new LinkedHashSet<>();
     private boolean enabled;
 
     public static void init(Context context, boolean enabled) {
@@ -24,9 +24,7 @@ public class TagManager {
     }
 
     public void addGATrackerId(String trackerId) {
-        if (!trackerIds.contains(trackerId)) {
-            trackerIds.add(trackerId);
-        }
+        trackerIds.add(trackerId);
     }
 
     public void send(String hit) {

@@ -1,11 +1,11 @@
 package com.gardenor.ccgsocle;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.basesdk.model.interfaces.ILocality;
 import com.gardenor.ccgsocle.data.LocalityManager;
 import com.gardenor.ccgsocle.data.UserPreferences;
 import com.gardenor.local_sdk.model.object.Locality;
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocalityRefreshTest.DeferredApplication.class)
 public class LocalityRefreshTest {
-    /** Starts only when the test has stored its locality. */
+    /** Starts only once the test has stored its locality. */
     public static class DeferredApplication extends MainApplication {
         @Override
         public void onCreate() {
@@ -39,9 +39,9 @@ public class LocalityRefreshTest {
         }
     }
 
+    private static final String API = System.getProperty("api.base.url", new File("stubs/api").toURI().toString());
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final String api = new File("stubs/api").toURI().toString();
     private DeferredApplication app;
 
     @Before
@@ -50,47 +50,41 @@ public class LocalityRefreshTest {
         app = (DeferredApplication) RuntimeEnvironment.getApplication();
     }
 
-    private String start(String storedCode, String baseUrl) {
+    private ILocality start(String storedCode, String baseUrl) {
         if (storedCode != null) {
             UserPreferences.INSTANCE.setLocality(app, new Locality(storedCode, "stored"));
         }
         System.setProperty("api.base.url", baseUrl);
         app.start();
         shadowOf(Looper.getMainLooper()).idle();
-        return LocalityManager.get().getCurrentLocality() == null ? null : LocalityManager.get().getCurrentLocality().getCode();
+        return LocalityManager.get().getCurrentLocality();
     }
 
     @Test
     public void storedTheaterInsideAgglomerationBecomesCurrent() {
-        assertEquals("T2", start("T2", api));
-        assertEquals("Theater Gare", LocalityManager.get().getCurrentLocality().getName());
+        assertEquals("Theater Gare", start("T2", API).getName());
     }
 
     @Test
-    public void storedPlainTheaterStaysCurrent() {
-        assertEquals("T3", start("T3", api));
-        assertEquals("Theater Parc", LocalityManager.get().getCurrentLocality().getName());
+    public void storedPlainTheaterBecomesCurrent() {
+        assertEquals("Theater Parc", start("T3", API).getName());
     }
 
     @Test
     public void unknownStoredCodeFallsBackToFirstTheaterOfFirstEntry() {
-        assertEquals("T1", start("GONE", api));
+        assertEquals("T1", start("GONE", API).getCode());
         assertEquals("T1", UserPreferences.INSTANCE.getLocality(app).getCode());
     }
 
     @Test
-    public void emptyListKeepsStoredLocality() throws Exception {
+    public void emptyListOrFailedRequestKeepsStoredLocality() throws Exception {
+        assertEquals("GONE", start("GONE", folder.newFolder().toURI().toString()).getCode());
         Files.writeString(folder.newFile("RUE.json").toPath(), "[]");
-        assertEquals("GONE", start("GONE", folder.getRoot().toURI().toString()));
-    }
-
-    @Test
-    public void failedRequestKeepsStoredLocality() throws Exception {
-        assertEquals("GONE", start("GONE", folder.newFolder().toURI().toString()));
+        assertEquals("GONE", start("GONE", folder.getRoot().toURI().toString()).getCode());
     }
 
     @Test
     public void nothingStoredFetchesNothing() {
-        assertNull(start(null, api));
+        assertNull(start(null, API));
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the local SDK's entry point: keeps the app's settings and the API base URL,
-// read from the system property api.base.url.
+// Stand-in for the local SDK's entry point: keeps the API base URL, read from the system
+// property api.base.url.
 package com.gardenor.local_sdk.api.base;
 
 import android.content.Context;
@@ -8,17 +8,9 @@ import com.basesdk.data.IUserManager;
 
 public class SdkApi {
     public static final SdkApi INSTANCE = new SdkApi();
-    private Context context;
-    private int siteId;
-    private String applicationId;
-    private IUserManager userManager;
     private String baseUrl;
 
     public void init(Context context, int siteId, String applicationId, IUserManager userManager) {
-        this.context = context.getApplicationContext();
-        this.siteId = siteId;
-        this.applicationId = applicationId;
-        this.userManager = userManager;
         baseUrl = System.getProperty("api.base.url", "http://localhost:8000/");
     }
 

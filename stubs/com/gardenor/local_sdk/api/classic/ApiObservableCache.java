@@ -56,17 +56,20 @@ public class ApiObservableCache {
                 JSONObject item = array.getJSONObject(i);
                 JSONArray theaters = item.optJSONArray("theaters");
                 if (theaters == null) {
-                    localities.add(new Theater(item.getString("code"), item.getString("name")));
+                    localities.add(theater(item));
                     continue;
                 }
                 List<Theater> list = new ArrayList<>();
                 for (int j = 0; j < theaters.length(); j++) {
-                    JSONObject theater = theaters.getJSONObject(j);
-                    list.add(new Theater(theater.getString("code"), theater.getString("name")));
+                    list.add(theater(theaters.getJSONObject(j)));
                 }
                 localities.add(new Agglomeration(item.getString("code"), item.getString("name"), list));
             }
             return () -> localities;
         }
+    }
+
+    private static Theater theater(JSONObject json) throws Exception {
+        return new Theater(json.getString("code"), json.getString("name"));
     }
 }
