@@ -48,7 +48,7 @@ public class Didomi {
     public void setUserConsent(Map<String, Boolean> answer) {
         vendors = new HashMap<>();
         answer.forEach((id, enabled) -> vendors.put(id, new CurrentUserStatus.VendorStatus(enabled)));
-        for (DidomiEventListener listener : new ArrayList<>(listeners)) {
+        for (DidomiEventListener listener : listeners) {
             listener.consentChanged(new ConsentChangedEvent());
         }
     }

@@ -37,15 +37,10 @@ public class ApiObservableCache {
             observable = Observable.fromCallable(() -> parse(url))
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
-                    .doOnError(e -> forget(url))
                     .cache();
             cache.put(url, observable);
         }
         return observable;
-    }
-
-    private synchronized void forget(String url) {
-        cache.remove(url);
     }
 
     private static INetwork parse(String url) throws Exception {

@@ -21,10 +21,6 @@ public class ReachabilityHelper {
         }
     };
 
-    public static boolean isReachable() {
-        return sReachable;
-    }
-
     public static void startListening(Context context) {
         connectivity(context).registerDefaultNetworkCallback(CALLBACK);
     }
