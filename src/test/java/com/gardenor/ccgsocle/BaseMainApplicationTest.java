@@ -40,9 +40,9 @@ public class BaseMainApplicationTest {
     private static final String BATCH = BaseMainApplication.VENDOR_BATCH;
     private final BaseMainApplication app = (BaseMainApplication) RuntimeEnvironment.getApplication();
 
-    private static List<String> gaHits() {
+    private static List<String> logs(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowLog.getLogsForTag("GA").stream().map(log -> log.msg).collect(Collectors.toList());
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     private String sessionDim14() {
@@ -85,13 +85,15 @@ public class BaseMainApplicationTest {
     }
 
     @Test
-    public void laterStartedActivityStaysCurrentWhenFirstIsDestroyed() {
+    public void laterStartedActivityStaysCurrentAndAdjustSeesResumeAndPause() {
         ActivityController<UriHandlerActivity> first = Robolectric.buildActivity(UriHandlerActivity.class).setup();
         ActivityController<UriHandlerActivity> second = Robolectric.buildActivity(UriHandlerActivity.class).setup();
         first.pause().stop().destroy();
         assertSame(second.get(), app.getCurrentActivity());
         second.pause().stop().destroy();
         assertNull(app.getCurrentActivity());
+        String adjust = logs("Adjust").toString();
+        assertTrue(adjust, adjust.contains("onResume") && adjust.contains("onPause"));
     }
 
     @Test
@@ -102,7 +104,7 @@ public class BaseMainApplicationTest {
         assertNull(BaseMainApplication.instance);
         assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
         UserManager.INSTANCE.loginSucceeded(false);
-        assertTrue(gaHits().isEmpty());
+        assertTrue(logs("GA").isEmpty());
         app.onCreate(); // Robolectric terminates it once more after the test
     }
 
@@ -135,14 +137,14 @@ public class BaseMainApplicationTest {
     @Test
     public void onlyFreshLoginSendsConnectAndLoginStateSetsDimension14() {
         UserManager.INSTANCE.logout();
-        gaHits();
+        logs("GA");
         assertEquals("Not connected", sessionDim14());
         UserManager.INSTANCE.loginSucceeded(true);
         UserManager.INSTANCE.loginFailed();
-        assertTrue(gaHits().isEmpty());
+        assertTrue(logs("GA").isEmpty());
         assertEquals("Connected", sessionDim14());
         UserManager.INSTANCE.loginSucceeded(false);
-        assertEquals(List.of("YOUR_GA_ID_RELEASE Account/Connect/My_Mail_Connect {}"), gaHits());
+        assertEquals(List.of("YOUR_GA_ID_RELEASE Account/Connect/My_Mail_Connect {}"), logs("GA"));
     }
 
     @Test
@@ -153,6 +155,6 @@ public class BaseMainApplicationTest {
         Robolectric.buildActivity(UriHandlerActivity.class).setup().pause().stop().restart();
         String open = "YOUR_GA_ID_RELEASE UX/Open/Open {11=";
         String direct = open + "Direct, 14=Not connected}";
-        assertEquals(List.of(open + "Deeplink, 14=Not connected}", direct, direct), gaHits());
+        assertEquals(List.of(open + "Deeplink, 14=Not connected}", direct, direct), logs("GA"));
     }
 }
