@@ -252,7 +252,9 @@ public abstract class BaseMainApplication extends Application {
         userManager.registerListener(mLoginListener);
         ReachabilityHelper.startListening(getApplicationContext());
         EasyApplicationStateManager.get(this).addStateListener(mOnChangeStateActivity);
-        createNotificationChannels();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannels();
+        }
         initBatch(this);
 
         // Assigned last, so code reading instance during onCreate sees null.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import com.batch.android.Batch;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseMainApplicationTest {
@@ -66,6 +68,16 @@ public class BaseMainApplicationTest {
         assertEquals(app.getString(R.string.notification_channel_tickets_description), bookings.getName());
         assertEquals(app.getString(R.string.notification_channel_release_description), release.getName());
         assertEquals(app.getString(R.string.notification_channel_promo_description), promos.getName());
+    }
+
+    @Test
+    public void startsBeforeOreoWithoutChannels() {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.deleteNotificationChannel("notification_channel_bookings");
+        shadowOf(app).grantPermissions("fr.rc.cine_rueil.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        app.onCreate();
+        assertNull(manager.getNotificationChannel("notification_channel_bookings"));
     }
 
     @Test
