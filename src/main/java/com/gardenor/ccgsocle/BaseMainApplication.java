@@ -141,15 +141,15 @@ public abstract class BaseMainApplication extends Application {
         initAdjust();
 
         // Registered first so the current activity is tracked from the very first activity start.
-        registerActivityLifecycleCallbacks(new BumbleLifecycleCallbacks());
+        registerActivityLifecycleCallbacks(new CurrentActivityLifecycleCallbacks());
 
         try {
             // The listener is added before initialize so that consent events raised during
             // initialization are not missed.
             Didomi.getInstance().addEventListener(didomiEventListener);
-            String applicationId = BuildConfig.DIDOMI_KEY;
+            String noticeId = BuildConfig.DIDOMI_KEY;
             // Any Didomi setup failure is swallowed; the app runs on without consent events.
-            Didomi.getInstance().initialize(this, new DidomiInitializeParameters(getString(R.string.didomi_api_key), null, null, null, false, null, applicationId));
+            Didomi.getInstance().initialize(this, new DidomiInitializeParameters(getString(R.string.didomi_api_key), null, null, null, false, null, noticeId));
         } catch (Exception e) {
             // DIDOMI Not initialized
         }
@@ -168,13 +168,13 @@ public abstract class BaseMainApplication extends Application {
         // request.
         if (LocalityManager.get().getCurrentLocality() != null) {
             final ApiRequestParams.Builder builder = new ApiRequestParams.Builder();
-            String project = BuildConfig.NETWORK;
+            String networkCode = BuildConfig.NETWORK;
             // An empty NETWORK falls back to a theater code request. Otherwise the request is
             // scoped to the network.
-            if (TextUtils.isEmpty(project)) {
+            if (TextUtils.isEmpty(networkCode)) {
                 builder.theaterCode("null");
             } else {
-                builder.network(project);
+                builder.network(networkCode);
             }
             ApiObservableCache.INSTANCE.localities(builder.build())
                     .subscribe(new BaseSubscriber<INetwork>() {
@@ -225,10 +225,9 @@ public abstract class BaseMainApplication extends Application {
                                     ILocality loc = network.getLocalities().get(0);
                                     int size = network.getLocalities().size();
                                     if (loc instanceof Agglomeration) {
-                                        Agglomeration welocity = (Agglomeration) loc;
-                                        if (!IterUtil.isEmpty(welocity.getTheaters())) {
-                                            Theater theater = welocity.getTheaters().get(0);
-                                            localityMapped = theater;
+                                        Agglomeration agglomeration = (Agglomeration) loc;
+                                        if (!IterUtil.isEmpty(agglomeration.getTheaters())) {
+                                            localityMapped = agglomeration.getTheaters().get(0);
                                         }
                                     }
                                     if (localityMapped == null) {
@@ -439,7 +438,7 @@ public abstract class BaseMainApplication extends Application {
     /**
      * Suit l'activité en cours
      */
-    private class BumbleLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    private class CurrentActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
 
