@@ -45,7 +45,6 @@ import com.gardenor.core.application.managers.EasyApplicationStateManager;
 import com.gardenor.local_sdk.api.base.SdkApi;
 import com.gardenor.local_sdk.api.classic.ApiObservableCache;
 import com.gardenor.local_sdk.model.object.Agglomeration;
-import com.gardenor.local_sdk.model.object.Locality;
 import com.gardenor.local_sdk.model.object.Theater;
 import com.gardenor.local_sdk.utils.ModelDateUtil;
 import com.gardenor.util.collection.IterUtil;
@@ -98,7 +97,7 @@ public abstract class BaseMainApplication extends Application {
             } catch (DidomiNotReadyException e) {
                 // NOP
             }
-        };
+        }
     };
 
     /**
@@ -184,7 +183,7 @@ public abstract class BaseMainApplication extends Application {
                             LocalityManager localityManager = LocalityManager.get();
                             localityManager.setLocalityList(network.getLocalities());
                             ILocality localityMapped = null;
-                            Locality storedCurrentLocality = (Locality) UserPreferences.INSTANCE.getLocality(BaseMainApplication.this.getApplicationContext());
+                            ILocality storedCurrentLocality = UserPreferences.INSTANCE.getLocality(BaseMainApplication.this.getApplicationContext());
                             List<? extends ILocality> localityArrayList = network.getLocalities();
                             // A null or empty list leaves the current locality unchanged.
                             if (hasLocalities(localityArrayList)) {
@@ -223,7 +222,6 @@ public abstract class BaseMainApplication extends Application {
                                 // with theaters [A, B] makes A current.
                                 if (!isLocalityFound) {
                                     ILocality loc = network.getLocalities().get(0);
-                                    int size = network.getLocalities().size();
                                     if (loc instanceof Agglomeration) {
                                         Agglomeration agglomeration = (Agglomeration) loc;
                                         if (!IterUtil.isEmpty(agglomeration.getTheaters())) {
@@ -419,7 +417,7 @@ public abstract class BaseMainApplication extends Application {
             Intent intent = activity.getIntent();
 
             //GA Open type
-            GAEventTag.GAEventTagBuilder builder = (GAEventTag.GAEventTagBuilder) TagManager.ga()
+            GAEventTag.GAEventTagBuilder builder = TagManager.ga()
                     .event(Category.UX, "Open")
                     .label("Open")
                     .customDimens(11, HelperGA.getOpenType(intent));
