@@ -118,7 +118,7 @@ public abstract class BaseMainApplication extends Application {
      * @return la valeur du token batch pour ce site
      */
     private String getBatchKey() {
-        return "null";
+        return BuildConfig.BATCH_ID_RELEASE;
     }
 
     /**
@@ -386,8 +386,8 @@ public abstract class BaseMainApplication extends Application {
 
         @Override
         public void onLoginSuccess(boolean isRestored) {
-            // Session dimension 14 is refreshed on login and logout alike.
-            CustomDimGABuilder.updateSessionCustomDim(getApplicationContext(), 14);
+            // The session's connection dimension is refreshed on login and logout alike.
+            CustomDimGABuilder.updateSessionCustomDim(getApplicationContext(), CustomDimGABuilder.DIM_USER_CONNECTED);
             // Only fresh logins are tagged; a restored session is not counted as a connection.
             if (!isRestored) {
                 //Tag if is not restored session (new User)
@@ -400,7 +400,7 @@ public abstract class BaseMainApplication extends Application {
         @Override
         public void onLogout() {
             //GA Custom Dimensions
-            CustomDimGABuilder.updateSessionCustomDim(getApplicationContext(), 14);
+            CustomDimGABuilder.updateSessionCustomDim(getApplicationContext(), CustomDimGABuilder.DIM_USER_CONNECTED);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class CustomDimGABuilder {
-    static final int DIM_USER_CONNECTED = 14;
+    public static final int DIM_USER_CONNECTED = 14;
     static final Map<Integer, String> SESSION_CUSTOM_DIMS = new TreeMap<>();
 
     /**
